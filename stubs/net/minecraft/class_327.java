@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's TextRenderer (class_327): every glyph 6 pixels wide, 9 high.
+package net.minecraft;
+
+public class class_327 {
+
+    public int method_1727(String text) {
+        return text.length() * 6;
+    }
+}
