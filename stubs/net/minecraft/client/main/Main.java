@@ -40,7 +40,7 @@ public class Main {
         class_310 client = startClient();
 
         class_1657 alex = addPlayer(client, "Alex", -3.5, 64, 12.5);
-        class_1657 steve = addPlayer(client, "Steve", 4.5, 64, 14.5);
+        addPlayer(client, "Steve", 4.5, 64, 14.5);
         client.method_1562().method_2880().add(new class_640(new GameProfile("Alex"),
                 new class_8685(new class_2960("minecraft", "skins/alex"))));
 
