@@ -1,5 +1,16 @@
-// Stand-in for Minecraft's RenderTickCounter (class_9779): passed to HUD callbacks, read by none here.
+// Stand-in for Minecraft's RenderTickCounter (class_9779): passed to HUD callbacks with the frame's progress
+// through the current tick.
 package net.minecraft;
 
 public class class_9779 {
+
+    private final float tickProgress;
+
+    public class_9779(float tickProgress) {
+        this.tickProgress = tickProgress;
+    }
+
+    public float method_60637(boolean ignoreFreeze) {
+        return tickProgress;
+    }
 }

@@ -36,9 +36,8 @@ public class PingOverlay {
     private static float smoothedScale = 1.0f;
     private static long lastUpdateMillis = 0;
 
-    // cp: called each HUD frame; tickDelta param is not used
+    // cp: called each HUD frame
     public static void render(class_332 context, float tickDelta) {
-        float tickDelta2 = aldelin.PingOverlay.flashProgress();
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null || client.field_1687 == null) return;
         if (client.field_1690.field_1842) return;
@@ -82,7 +81,7 @@ public class PingOverlay {
 
                 aldelin.PingOverlay.drawPingLabels(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, targetEntity,
-                        targetEntity.method_30950(tickDelta2), alpha);
+                        targetEntity.method_30950(tickDelta), alpha);
                 continue;
             }
 
@@ -101,7 +100,7 @@ public class PingOverlay {
             if (found != null) {
                 aldelin.PingOverlay.drawPingLabels(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, found,
-                        found.method_30950(tickDelta2), alpha);
+                        found.method_30950(tickDelta), alpha);
             } else {
                 aldelin.PingOverlay.drawPingMarker(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, alpha);

@@ -368,7 +368,7 @@ public class WaypointRenderer {
 
     public static void renderHud(class_332 context, class_9779 deltaTracker) {
         renderWaypoints(context, 1.0f);
-        PingOverlay.render(context, 1.0f);
+        PingOverlay.render(context, deltaTracker.method_60637(false));
     }
 
     // Maps a dimension id to the name used when comparing waypoint dimensions

@@ -34,8 +34,9 @@ abstract class HudTest {
         client = Main.startClient();
     }
 
+    // each frame halfway through the tick
     List<class_332.Call> frame() {
-        return Main.runFrame(client);
+        return Main.runFrame(client, 0.5f);
     }
 
     static class_332.Call text(List<class_332.Call> calls, String text) {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.class_1657;
+import net.minecraft.class_243;
 import net.minecraft.class_332;
 import net.minecraft.client.main.Main;
 
@@ -25,7 +26,9 @@ class PingOverlayTest extends HudTest {
 
     @Test
     void loadedPlayerByNameOrUuidGetsLabelAboveHead() {
-        class_1657 steve = Main.addPlayer(client, "Steve", 0.5, 64, 10.5);
+        // walking across, halfway from x 10.5 to -9.5
+        class_1657 steve = Main.addPlayer(client, "Steve", -9.5, 64, 10.5);
+        steve.prevPos = new class_243(10.5, 64, 10.5);
         add(new Ping("steve", null, 90, 64, 90, false, null, 60_000));
         add(new Ping("By uuid", steve.method_5667(), 90, 64, 90, false, null, 60_000));
         add(new Ping("Nobody", UUID.randomUUID(), 0.5, 64, 10.5, false, null, 60_000));

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client start, with Fabric Loader's part: loads the client entrypoints named in
-// fabric.mod.json, sets up a small scene, runs one client tick and one HUD frame and prints the draw calls.
+// fabric.mod.json, sets up a small scene, runs one client tick and one HUD frame halfway through it and prints the draw calls.
 package net.minecraft.client.main;
 
 import aldelin.Ping;
@@ -58,7 +58,7 @@ public class Main {
                 new Ping("Kai", null, 0.5, 63.6, -25.5, false, null, 30_000),
                 new Ping("Mira", null, -8.5, 63.6, 20.5, true, "disconnected", 30_000)));
 
-        for (class_332.Call call : runFrame(client)) {
+        for (class_332.Call call : runFrame(client, 0.5f)) {
             System.out.println(call);
         }
     }
@@ -89,10 +89,10 @@ public class Main {
         return player;
     }
 
-    public static List<class_332.Call> runFrame(class_310 client) {
+    public static List<class_332.Call> runFrame(class_310 client, float tickProgress) {
         ClientTickEvents.END_CLIENT_TICK.listeners.forEach(listener -> listener.onEndTick(client));
         class_332 context = new class_332();
-        HudRenderCallback.EVENT.listeners.forEach(listener -> listener.onHudRender(context, new class_9779()));
+        HudRenderCallback.EVENT.listeners.forEach(listener -> listener.onHudRender(context, new class_9779(tickProgress)));
         return context.calls;
     }
 }
