@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's client start, with Fabric Loader's part: loads the client entrypoints named in
-// fabric.mod.json, sets up a small scene, runs one client tick and one HUD frame halfway through it and prints the draw calls.
+// fabric.mod.json, sets up a small scene, runs one client tick and one HUD frame halfway through it and prints
+// the draw calls.
 package net.minecraft.client.main;
 
 import aldelin.Ping;
