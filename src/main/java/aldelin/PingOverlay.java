@@ -55,7 +55,7 @@ public class PingOverlay {
 
         float yawRad   = (float) Math.toRadians(camera.method_19330());
         float pitchRad = (float) Math.toRadians(camera.method_19329());
-        float fovRad   = (float) Math.toRadians(client.field_1690.method_41808().method_41753() * aldelin.PingOverlay.computeScale(client));
+        float fovRad   = (float) Math.toRadians(client.field_1690.method_41808().method_41753() * computeScale(client));
 
         Matrix4f projMatrix = new Matrix4f().perspective(fovRad, (float) screenW / screenH, 0.05f, 1000f);
         Matrix4f viewMatrix = new Matrix4f().rotationX(pitchRad).rotateY((float) Math.PI + yawRad);
@@ -79,14 +79,14 @@ public class PingOverlay {
                 }
                 if (targetEntity == null) continue;
 
-                aldelin.PingOverlay.drawPingLabels(context, vp, camX, camY, camZ, screenW, screenH,
+                drawPingLabels(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, targetEntity,
                         targetEntity.method_30950(tickDelta), alpha);
                 continue;
             }
 
             if (ping.isLost()) {
-                aldelin.PingOverlay.drawPingMarker(context, vp, camX, camY, camZ, screenW, screenH,
+                drawPingMarker(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, alpha);
                 continue;
             }
@@ -98,11 +98,11 @@ public class PingOverlay {
             }
 
             if (found != null) {
-                aldelin.PingOverlay.drawPingLabels(context, vp, camX, camY, camZ, screenW, screenH,
+                drawPingLabels(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, found,
                         found.method_30950(tickDelta), alpha);
             } else {
-                aldelin.PingOverlay.drawPingMarker(context, vp, camX, camY, camZ, screenW, screenH,
+                drawPingMarker(context, vp, camX, camY, camZ, screenW, screenH,
                         textRenderer, config, ping, alpha);
             }
         }
@@ -174,8 +174,8 @@ public class PingOverlay {
         float distScale = scale * Math.max(0.7f, Math.min(1.0f, distFade));
         int distLineH = (int)(9 * distScale);
 
-        aldelin.PingOverlay.drawCenteredText(context, textRenderer, name, sx, labelY, distScale, (alpha << 24) | 0xFF5555, alpha);
-        aldelin.PingOverlay.drawCenteredText(context, textRenderer, distText, sx, labelY + distLineH + 2, distScale * 0.9f, (alpha << 24) | 0xCCCCCC, alpha);
+        drawCenteredText(context, textRenderer, name, sx, labelY, distScale, (alpha << 24) | 0xFF5555, alpha);
+        drawCenteredText(context, textRenderer, distText, sx, labelY + distLineH + 2, distScale * 0.9f, (alpha << 24) | 0xCCCCCC, alpha);
     }
 
     // cp: player-not-loaded case. Marker + clamped-to-edge if off-screen.
@@ -231,7 +231,7 @@ public class PingOverlay {
 
         // cp: off-screen uses a small boxed name tag; on-screen uses a diamond
         if (offScreen) {
-            aldelin.PingOverlay.drawNameTag(context, textRenderer, ping.playerName, sx, sy, alpha, scale, isLost);
+            drawNameTag(context, textRenderer, ping.playerName, sx, sy, alpha, scale, isLost);
             return;
         }
 
@@ -255,18 +255,18 @@ public class PingOverlay {
         int labelY = sy - half - textH * labelLines - labelGap;
         labelY = Math.max(labelGap, Math.min(windowH - textH * 3 - labelGap * 2, labelY));
 
-        aldelin.PingOverlay.drawCenteredText(context, textRenderer, ping.playerName, sx, labelY,
+        drawCenteredText(context, textRenderer, ping.playerName, sx, labelY,
                 scale, (alpha << 24) | (isLost ? 0xFF8844 : 0xFFFFFF), alpha);
 
         if (isLost) {
-            aldelin.PingOverlay.drawCenteredText(context, textRenderer, StringCipher.decode("", 7), sx, labelY + textH + 2,
+            drawCenteredText(context, textRenderer, StringCipher.decode("", 7), sx, labelY + textH + 2,
                     scale * 0.9f, (alpha << 24) | 0xFFAA00, alpha);
             if (reason != null) {
-                aldelin.PingOverlay.drawCenteredText(context, textRenderer, reason, sx, labelY + textH * 2 + 4,
+                drawCenteredText(context, textRenderer, reason, sx, labelY + textH * 2 + 4,
                         scale * 0.85f, (alpha << 24) | 0x888888, alpha);
             }
         } else {
-            aldelin.PingOverlay.drawCenteredText(context, textRenderer, distText, sx, labelY + textH + 2,
+            drawCenteredText(context, textRenderer, distText, sx, labelY + textH + 2,
                     scale * 0.9f, (alpha << 24) | 0xDD8888, alpha);
         }
     }
