@@ -32,11 +32,11 @@ public class PingOverlay {
     // orange used for lost pings
     private static final int ALERT_COLOR = 0xFF8800;
 
-    // cp: state for the smoothed FOV scale
+    // state for the smoothed FOV scale
     private static float smoothedScale = 1.0f;
     private static long lastUpdateMillis = 0;
 
-    // cp: called each HUD frame
+    // called each HUD frame
     public static void render(class_332 context, float tickDelta) {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null || client.field_1687 == null) return;
@@ -108,7 +108,7 @@ public class PingOverlay {
         }
     }
 
-    // cp: FOV multiplier from movement speed relative to 0.1, smoothed over time
+    // FOV multiplier from movement speed relative to 0.1, smoothed over time
     private static float computeScale(class_310 client) {
         if (client.field_1724 == null) return smoothedScale;
         float target = 1.0f;
@@ -132,7 +132,7 @@ public class PingOverlay {
         return smoothedScale;
     }
 
-    // cp: player-loaded case. Labels anchored above the player's head.
+    // player-loaded case. Labels anchored above the player's head.
     private static void drawPingLabels(class_332 context, Matrix4f vp,
                                        double camX, double camY, double camZ,
                                        int screenW, int screenH,
@@ -169,7 +169,7 @@ public class PingOverlay {
                 ? String.format(StringCipher.decode("", 57), distance)
                 : String.format(StringCipher.decode("", 36), distance / 1000.0);
 
-        // cp: shrink labels for players farther than 40 blocks
+        // shrink labels for players farther than 40 blocks
         float distFade = (float) (40.0 / Math.max(40.0, distance));
         float distScale = scale * Math.max(0.7f, Math.min(1.0f, distFade));
         int distLineH = (int)(9 * distScale);
@@ -178,7 +178,7 @@ public class PingOverlay {
         drawCenteredText(context, textRenderer, distText, sx, labelY + distLineH + 2, distScale * 0.9f, (alpha << 24) | 0xCCCCCC, alpha);
     }
 
-    // cp: player-not-loaded case. Marker + clamped-to-edge if off-screen.
+    // player-not-loaded case. Marker + clamped-to-edge if off-screen.
     private static void drawPingMarker(class_332 context, Matrix4f vp,
                                        double camX, double camY, double camZ,
                                        int windowW, int windowH,
@@ -223,13 +223,13 @@ public class PingOverlay {
         boolean isLost = ping.isLost();
         String reason = ping.getNote();
 
-        // cp: player doesn't need to be loaded to know how far away their coords are
+        // player doesn't need to be loaded to know how far away their coords are
         double dist = Math.sqrt((double) relX * relX + (double) relZ * relZ);
         String distText = dist < 1000
                 ? String.format(StringCipher.decode("", 51), dist)
                 : String.format(StringCipher.decode("", 100), dist / 1000.0);
 
-        // cp: off-screen uses a small boxed name tag; on-screen uses a diamond
+        // off-screen uses a small boxed name tag; on-screen uses a diamond
         if (offScreen) {
             drawNameTag(context, textRenderer, ping.playerName, sx, sy, alpha, scale, isLost);
             return;
@@ -249,7 +249,7 @@ public class PingOverlay {
                 context.method_25294(sx - offset, sy - half + i, sx + offset, sy - half + i + 1, color);
         }
 
-        // cp: labels sit above the diamond; clamp label Y so they stay on screen
+        // labels sit above the diamond; clamp label Y so they stay on screen
         int labelGap = 4;
         int labelLines = isLost ? 3 : 2;
         int labelY = sy - half - textH * labelLines - labelGap;
@@ -271,7 +271,7 @@ public class PingOverlay {
         }
     }
 
-    // cp: small box with name for off-screen pings
+    // small box with name for off-screen pings
     private static void drawNameTag(class_332 context, class_327 textRenderer,
                                     String name, int sx, int sy, int alpha, float scale, boolean isLost) {
         int boxSize = 7;
@@ -297,7 +297,7 @@ public class PingOverlay {
         context.method_51448().popMatrix();
     }
 
-    // cp: shared between both branches
+    // shared between both branches
     private static void drawCenteredText(class_332 context, class_327 textRenderer,
                                          String text, int centerX, int y, float scale, int color, int alpha) {
         int textW = (int)(textRenderer.method_1727(text) * scale);
