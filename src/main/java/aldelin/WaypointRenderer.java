@@ -59,7 +59,7 @@ public class WaypointRenderer {
         double camZ = camera.method_71156().field_1350;
         float yaw = (float) Math.toRadians(camera.method_19330());
         float pitch = (float) Math.toRadians(camera.method_19329());
-        float fov = (float) Math.toRadians(((Integer) client.field_1690.method_41808().method_41753()).intValue());
+        float fov = (float) Math.toRadians(client.field_1690.method_41808().method_41753());
 
         Matrix4f proj = new Matrix4f().perspective(fov, (float) screenW / screenH, 0.05f, 1000.0f);
         Matrix4f view = new Matrix4f().rotationX(pitch).rotateY((float) Math.PI + yaw);
@@ -142,7 +142,7 @@ public class WaypointRenderer {
             int bgColor = alpha << 24 | config.getBackgroundColor();
 
             String name = w.playerName;
-            String coords = distLabel  + "" + String.format(StringPool.get("", 18), w.health);
+            String coords = distLabel + String.format(StringPool.get("", 18), w.health);
 
             // Apply icon scale
             float markerScale = ModConfig.getInstance().getIconScale();
@@ -181,17 +181,17 @@ public class WaypointRenderer {
                 context.method_25294(iconX, iconY, iconX + iconSize, iconY + iconSize, iconColor);
             }
 
-            int line1Y = boxY + 0;
+            int line1Y = boxY;
             int line2Y = boxY + scaledFontH + Math.round(lineSpacing * markerScale);
 
             context.method_51448().pushMatrix();
-            context.method_51448().translate((float) (innerX), (float) (line1Y));
+            context.method_51448().translate(innerX, line1Y);
             context.method_51448().scale(markerScale, markerScale);
             context.method_27535(font, class_2561.method_43470(name), 0, 0, textColor);
             context.method_51448().popMatrix();
 
             context.method_51448().pushMatrix();
-            context.method_51448().translate((float) (innerX), (float) (line2Y));
+            context.method_51448().translate(innerX, line2Y);
             context.method_51448().scale(markerScale, markerScale);
             context.method_27535(font, class_2561.method_43470(coords), 0, 0, relDisColor);
             context.method_51448().popMatrix();
@@ -202,7 +202,7 @@ public class WaypointRenderer {
                 int death3 = alpha << 24 | (w.noteColor != 0 ? w.noteColor : config.getNoteColor());
 
                 context.method_51448().pushMatrix();
-                context.method_51448().translate((float) (innerX), (float) (line3Y));
+                context.method_51448().translate(innerX, line3Y);
                 context.method_51448().scale(markerScale, markerScale);
                 context.method_27535(font, class_2561.method_43470(w.note), 0, 0, death3);
                 context.method_51448().popMatrix();
