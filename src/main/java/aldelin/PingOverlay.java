@@ -113,8 +113,8 @@ public class PingOverlay {
         if (client.field_1724 == null) return smoothedScale;
         float target = 1.0f;
         try {
-            double gs = client.field_1724.method_45325(class_5134.field_23719);
-            target = (float) Math.pow((float) gs / 0.1F, 0.25);
+            double movementSpeed = client.field_1724.method_45325(class_5134.field_23719);
+            target = (float) Math.pow((float) movementSpeed / 0.1F, 0.25);
             if (client.field_1724.method_5624()) target *= 1.06f;
             target = Math.max(0.8f, Math.min(1.5f, target));
         } catch (Exception ignored) {}

@@ -128,21 +128,21 @@ public class WaypointRenderer {
 
             ModConfig config = ModConfig.getInstance();
 
-            int relDisColor;
+            int healthColor;
 
             if (w.health > 14.0f) {
-                relDisColor = alpha << 24 | config.getHighColor();
+                healthColor = alpha << 24 | config.getHighColor();
             } else if (w.health > 7.0f) {
-                relDisColor = alpha << 24 | config.getMidColor();
+                healthColor = alpha << 24 | config.getMidColor();
             } else {
-                relDisColor = alpha << 24 | config.getLowColor();
+                healthColor = alpha << 24 | config.getLowColor();
             }
 
             int textColor = alpha << 24 | config.getTextColor();
             int bgColor = alpha << 24 | config.getBackgroundColor();
 
             String name = w.playerName;
-            String coords = distLabel + String.format(StringPool.get("", 18), w.health);
+            String distHealthText = distLabel + String.format(StringPool.get("", 18), w.health);
 
             // Apply icon scale
             float markerScale = ModConfig.getInstance().getIconScale();
@@ -151,8 +151,8 @@ public class WaypointRenderer {
             int iconTextGap = 3;
 
             int scaledNameW = Math.round(font.method_1727(name) * markerScale);
-            int scaledCoordsW = Math.round(font.method_1727(coords) * markerScale);
-            int textW = Math.max(scaledNameW, scaledCoordsW);
+            int scaledDistHealthW = Math.round(font.method_1727(distHealthText) * markerScale);
+            int textW = Math.max(scaledNameW, scaledDistHealthW);
 
             int totalW = iconSize + iconTextGap + textW;
             int scaledFontH = Math.round(10 * markerScale);
@@ -193,18 +193,18 @@ public class WaypointRenderer {
             context.method_51448().pushMatrix();
             context.method_51448().translate(innerX, line2Y);
             context.method_51448().scale(markerScale, markerScale);
-            context.method_27535(font, class_2561.method_43470(coords), 0, 0, relDisColor);
+            context.method_27535(font, class_2561.method_43470(distHealthText), 0, 0, healthColor);
             context.method_51448().popMatrix();
 
             if (w.note != null) {
                 int line3Y = line2Y + scaledFontH + Math.round(lineSpacing * markerScale);
                 // Use waypoint's custom color if available, otherwise use default
-                int death3 = alpha << 24 | (w.noteColor != 0 ? w.noteColor : config.getNoteColor());
+                int noteColor = alpha << 24 | (w.noteColor != 0 ? w.noteColor : config.getNoteColor());
 
                 context.method_51448().pushMatrix();
                 context.method_51448().translate(innerX, line3Y);
                 context.method_51448().scale(markerScale, markerScale);
-                context.method_27535(font, class_2561.method_43470(w.note), 0, 0, death3);
+                context.method_27535(font, class_2561.method_43470(w.note), 0, 0, noteColor);
                 context.method_51448().popMatrix();
             }
         }
