@@ -9,7 +9,6 @@ public class class_1657 {
     private final class_2561 name;
     public class_243 prevPos;
     public class_243 pos;
-    public float health = 20.0f;
     public double movementSpeed = 0.1;
     public boolean sprinting;
 
@@ -37,10 +36,6 @@ public class class_1657 {
 
     public float method_17682() {
         return 1.8f;
-    }
-
-    public float method_6032() {
-        return health;
     }
 
     public double method_45325(Object attribute) {

@@ -24,10 +24,6 @@ public class ModConfig {
         return 0xFFFFFF;
     }
 
-    public int getBackgroundColor() {
-        return 0x000000;
-    }
-
     public int getNoteColor() {
         return 0xAAAAAA;
     }

@@ -72,10 +72,9 @@ public class PingOverlay {
             if (alpha <= 5) continue;
 
             if (ping.isPlayerByUuid()) {
-                java.util.UUID target = ping.playerUuid;
                 class_1657 targetEntity = null;
                 for (class_1657 p : client.field_1687.method_18456()) {
-                    if (p.method_5667().equals(target)) { targetEntity = p; break; }
+                    if (p.method_5667().equals(ping.playerUuid)) { targetEntity = p; break; }
                 }
                 if (targetEntity == null) continue;
 
@@ -157,8 +156,6 @@ public class PingOverlay {
         int sy = Math.round((ndcY + 1f) / 2f * screenH);
 
         float scale = config.getScale();
-
-        player.method_6032();
 
         String name = ping.playerName;
         double distance = Math.sqrt(relX * relX + relZ * relZ);

@@ -139,7 +139,6 @@ public class WaypointRenderer {
             }
 
             int textColor = alpha << 24 | config.getTextColor();
-            int bgColor = alpha << 24 | config.getBackgroundColor();
 
             String name = w.playerName;
             String distHealthText = distLabel + String.format(StringPool.get("", 18), w.health);
@@ -154,13 +153,12 @@ public class WaypointRenderer {
             int scaledDistHealthW = Math.round(font.method_1727(distHealthText) * markerScale);
             int textW = Math.max(scaledNameW, scaledDistHealthW);
 
-            int totalW = iconSize + iconTextGap + textW;
+            int labelW = iconSize + iconTextGap + textW;
             int scaledFontH = Math.round(10 * markerScale);
             int lineSpacing = 1;
             // A note adds a third text line
             int lineCount = w.note != null ? 3 : 2;
             int labelH = Math.max(iconSize, lineCount * scaledFontH + Math.round((lineCount - 1) * lineSpacing * markerScale));
-            int labelW = totalW;
 
             int boxX = sx - labelW / 2;
             int boxY = sy - labelH / 2;
